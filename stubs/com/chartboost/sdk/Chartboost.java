@@ -52,13 +52,13 @@ public final class Chartboost {
 	}
 
 	public static void showInterstitial(String location) {
-		if (show(location, false, interstitials)) {
+		if (show(location, false)) {
 			post(d -> d.didDisplayInterstitial(location));
 		}
 	}
 
 	public static void showRewardedVideo(String location) {
-		if (show(location, true, rewardedVideos)) {
+		if (show(location, true)) {
 			post(d -> d.didDisplayRewardedVideo(location));
 			post(d -> d.didCompleteRewardedVideo(location, REWARD));
 		}
@@ -94,7 +94,8 @@ public final class Chartboost {
 	}
 
 	/** Takes the cached ad and puts its view over the host; reports the failure when it can't. */
-	private static boolean show(String location, boolean video, Set<String> cache) {
+	private static boolean show(String location, boolean video) {
+		Set<String> cache = video ? rewardedVideos : interstitials;
 		CBImpressionError error = host == null ? CBImpressionError.NO_HOST_ACTIVITY
 				: !cache.remove(location) ? CBImpressionError.NO_AD_FOUND : null;
 		if (error != null) {
