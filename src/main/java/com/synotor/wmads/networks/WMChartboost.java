@@ -22,7 +22,7 @@ public class WMChartboost extends WMSuperAd {
 	private ChartboostDelegate _chartboostDelegate = new WMChartboostDelegate();
 	private boolean _isInitialized = false; // chartboost's singleton, should be once
 	private static WMChartboost _instance = null; // singleton
-	private WMSuperAd.WMAdsLocation _lastLocation;
+	private WMAdsLocation _lastLocation;
 	
 	/**
 	 * Singleton: only the first call starts Chartboost and installs the delegate. Later calls
@@ -78,7 +78,7 @@ public class WMChartboost extends WMSuperAd {
 	
 	
 	@Override
-	public boolean showFullScreenAdsWithDelegate(com.synotor.wmads.interfaces.IWMFullScreenAdDelegate hideDelegate,	WMAdsLocation location) {
+	public boolean showFullScreenAdsWithDelegate(IWMFullScreenAdDelegate hideDelegate, WMAdsLocation location) {
 		boolean didShow = false;
 		if(_isInitialized) {
 			if(Chartboost.hasInterstitial(getLocationForLocation(location))) {
