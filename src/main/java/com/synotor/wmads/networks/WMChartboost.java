@@ -48,11 +48,11 @@ public class WMChartboost extends WMSuperAd {
 			case FullScreenDefault:
 			case FullScreenHome:
 				// Any location outside these four cases reports not loaded.
-				returnValue = Chartboost.hasInterstitial(getLocationForLocation(location));
+				returnValue = Chartboost.hasInterstitial(getChartboostLocation(location));
 				break;
 			case VideoDefault:
 			case VideoHome:
-				returnValue = Chartboost.hasRewardedVideo(getLocationForLocation(location));
+				returnValue = Chartboost.hasRewardedVideo(getChartboostLocation(location));
 				break;
 		}
 		return returnValue;
@@ -63,7 +63,7 @@ public class WMChartboost extends WMSuperAd {
 	public boolean loadFullScreenAds(Context context, WMAdsLocation location) {
 		boolean didLoad = false;
 		if(_isInitialized) {
-			Chartboost.cacheInterstitial(getLocationForLocation(location));
+			Chartboost.cacheInterstitial(getChartboostLocation(location));
 			
 			// True means a cache request was issued, not that an ad is ready. Load failures arrive
 			// later in didFailToLoadInterstitial.
@@ -81,13 +81,13 @@ public class WMChartboost extends WMSuperAd {
 	public boolean showFullScreenAdsWithDelegate(IWMFullScreenAdDelegate hideDelegate, WMAdsLocation location) {
 		boolean didShow = false;
 		if(_isInitialized) {
-			if(Chartboost.hasInterstitial(getLocationForLocation(location))) {
+			if(Chartboost.hasInterstitial(getChartboostLocation(location))) {
 				try {
 					// Recorded before showing so the dismiss and load-failure callbacks can act on
 					// this WMAds location. The callbacks do not use the Chartboost location string
 					// they receive.
 					_lastLocation = location;
-					Chartboost.showInterstitial(getLocationForLocation(location));
+					Chartboost.showInterstitial(getChartboostLocation(location));
 					sendEvent(WMAdsAnalyticsNotifications.Show, null);
 					didShow = true;
 					// Replaced only after showInterstitial returns without throwing. On an
@@ -108,7 +108,7 @@ public class WMChartboost extends WMSuperAd {
 		// only when a video is available.
 		if (checkRewardVideo(location)) {
 			_rewardDelegate = rewardDelegate;
-			Chartboost.showRewardedVideo(getLocationForLocation(location));
+			Chartboost.showRewardedVideo(getChartboostLocation(location));
 			sendEvent(WMAdsAnalyticsNotifications.Show, null);
 			return true;
 		}
@@ -118,7 +118,7 @@ public class WMChartboost extends WMSuperAd {
 
 	@Override
 	public boolean checkRewardVideo(WMAdsLocation location) {
-		boolean canPlay = Chartboost.hasRewardedVideo(getLocationForLocation(location));
+		boolean canPlay = Chartboost.hasRewardedVideo(getChartboostLocation(location));
 		if (!canPlay) {
 			// A missing video starts a cache request, so a later check can succeed. This call
 			// still returns false and reports an error.
@@ -132,8 +132,8 @@ public class WMChartboost extends WMSuperAd {
 	@Override
 	public void cacheRewardVideo(WMAdsLocation location) {
 		// Skips the request when a video is already cached for this location.
-		if (Chartboost.hasRewardedVideo(getLocationForLocation(location)) == false) {
-			Chartboost.cacheRewardedVideo(getLocationForLocation(location));
+		if (Chartboost.hasRewardedVideo(getChartboostLocation(location)) == false) {
+			Chartboost.cacheRewardedVideo(getChartboostLocation(location));
 		}
 	}
 	
@@ -161,7 +161,7 @@ public class WMChartboost extends WMSuperAd {
 	 * Screen" and every other value becomes "Default", so a full-screen and a video location can
 	 * share one name.
 	 */
-	private String getLocationForLocation(WMAdsLocation location)
+	private String getChartboostLocation(WMAdsLocation location)
 	{
 		String cbLoc = "Default";
 		switch (location) {
