@@ -43,11 +43,11 @@ public class WMChartboost extends WMSuperAd {
 	
 	@Override
 	public boolean isLoaded(WMAdsLocation location) {
+		// Any location outside these four cases reports not loaded.
 		boolean returnValue = false;
 		switch (location) {
 			case FullScreenDefault:
 			case FullScreenHome:
-				// Any location outside these four cases reports not loaded.
 				returnValue = Chartboost.hasInterstitial(getChartboostLocation(location));
 				break;
 			case VideoDefault:
@@ -139,11 +139,11 @@ public class WMChartboost extends WMSuperAd {
 	
 	/***** WMSuperAd *****/
 	
-	@Override public void onCreate (Activity activity) { Chartboost.onCreate(activity); }
 	/**
 	 * Lifecycle forwarding to Chartboost. The host activity must call these for the SDK to track
 	 * its state.
 	 */
+	@Override public void onCreate (Activity activity) { Chartboost.onCreate(activity); }
 	@Override public void onResume (Activity activity) { Chartboost.onResume(activity); }
 	@Override public void onPause (Activity activity) { Chartboost.onPause(activity); }
 	@Override public void onStart (Activity activity) { Chartboost.onStart(activity); }
